@@ -2174,9 +2174,9 @@ public class SmdtManager{
         try{
             AudioManager audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (enable) {
-                audioManager.setParameters("HDMIin_enable=true");
+                audioManager.setParameters("HDMIin_enable=true;");
             } else {
-                audioManager.setParameters("HDMIin_enable=false");
+                audioManager.setParameters("HDMIin_enable=false;");
             }
             return true;
         } catch(Exception e){
