@@ -18,16 +18,24 @@ public class SmdtManagerCreateTest {
 
     @Test
     public void createAnswersNullWithoutTheService() {
+        // Robolectric keeps added services for the sandbox: take back any earlier test's
+        ShadowServiceManager.setServiceAvailability("smdt", false);
         assertNull(SmdtManager.create(context));
     }
 
     @Test
-    public void createAnswersAManagerThatReachesTheService() {
+    public void createAndEveryConstructorReachTheService() {
         SmdtService service = new SmdtService(context);
         ShadowServiceManager.addBinderService("smdt", ISmdtManager.class, service);
         SmdtManager smdt = SmdtManager.create(context);
         assertNotNull(smdt);
         smdt.setKeyReject(true);
         assertTrue(service.keyReject);
+        new SmdtManager(context).setTouchReject(true);
+        assertTrue(service.touchReject);
+        new SmdtManager(smdt.mService).hideSoftKeyboard(true);
+        assertTrue(service.softKeyboardHidden);
+        new SmdtManager(smdt.mService, context).setNetworkDebug(true);
+        assertTrue(service.networkDebug);
     }
 }
