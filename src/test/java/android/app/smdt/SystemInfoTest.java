@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 public class SystemInfoTest extends SmdtTestBase {
     @Rule
@@ -38,7 +39,8 @@ public class SystemInfoTest extends SmdtTestBase {
         assertEquals(ShadowSmdtManager.VERSION, smdt.smdtVersion());
         assertEquals("API-V2.0.1-20191218", smdt.smdtGetAPIVersion());
         assertEquals("2.0.0(2019070412)", smdt.getApiplatformVersion());
-        smdt.getFirmwareVersion();
+        ShadowSystemProperties.override("ro.product.firmware", "FW-1.2");
+        assertEquals("FW-1.2", smdt.getFirmwareVersion());
     }
 
     @Test
@@ -71,7 +73,6 @@ public class SystemInfoTest extends SmdtTestBase {
 
     @Test
     public void takeScreenshotWritesAPngThroughScreencap() throws Exception {
-        smdt.smdtScreenShot(context);
         smdt.smdtTakeScreenshot(folder.getRoot() + "/", "shot it's.png", context);
         byte[] png = Files.readAllBytes(new File(folder.getRoot(), "shot it's.png").toPath());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
