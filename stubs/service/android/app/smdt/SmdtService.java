@@ -152,8 +152,7 @@ public class SmdtService extends ISmdtManager.Stub {
     @Override
     public void installApp(String apkPath, IAppInstallObserver observer, String installerPackageName)
             throws RemoteException {
-        String packageName = new File(apkPath).getName().replaceAll("\\.apk$", "");
-        observer.packageInstalled(packageName, install(apkPath) ? 1 : -1);
+        observer.packageInstalled(packageName(apkPath), install(apkPath) ? 1 : -1);
     }
 
     @Override
@@ -166,8 +165,13 @@ public class SmdtService extends ISmdtManager.Stub {
         if (!allowInstall || !apk.isFile()) {
             return false;
         }
-        installedPackages.add(apk.getName().replaceAll("\\.apk$", ""));
+        installedPackages.add(packageName(apkPath));
         return true;
+    }
+
+    /** An apk's package name here is its file name less ".apk". */
+    private static String packageName(String apkPath) {
+        return new File(apkPath).getName().replaceAll("\\.apk$", "");
     }
 
     @Override
