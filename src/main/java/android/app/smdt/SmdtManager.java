@@ -111,9 +111,10 @@ public class SmdtManager{
             try{
                 File f = new File(MIPS_DISP);
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
-                BufferedReader br = new BufferedReader(reader);
-                String line = br.readLine();
-                result = Integer.parseInt(line);
+                try (BufferedReader br = new BufferedReader(reader)) {
+                    String line = br.readLine();
+                    result = Integer.parseInt(line);
+                }
             } catch(Exception e){
                 e.printStackTrace();
             }
@@ -176,6 +177,7 @@ public class SmdtManager{
                 return null;
         } catch(Exception e) {
            e.printStackTrace(); 
+           return null;
         }
         return new String(buffer);
     }
@@ -679,7 +681,7 @@ public class SmdtManager{
             if (ret < 0) {
                 echoCmd = "busybox echo 0 >" + device;
                 executer(echoCmd);
-                return 1;
+                return 0;
             } else {
                 return 0;
             }
@@ -1209,10 +1211,11 @@ public class SmdtManager{
     private static String readFile(String path) throws IOException {
         File f = new File(path);
         InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
-        BufferedReader br = new BufferedReader(reader);
-        String line = br.readLine();
+        try (BufferedReader br = new BufferedReader(reader)) {
+            String line = br.readLine();
 
-        return line;
+            return line;
+        }
     }
 
     /**
@@ -1682,9 +1685,10 @@ public class SmdtManager{
      * the literal string "null", not a Java null.
      */
     public String getSDpath() {
+        Process proc = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -1711,6 +1715,8 @@ public class SmdtManager{
         } catch (IOException e) {
             e.printStackTrace();
             return "null";
+        } finally {
+            if (proc != null) proc.destroy();
         }
     }
 
@@ -1720,9 +1726,10 @@ public class SmdtManager{
      */
     public String getUSBpath(int num) {
         String[] usbPaths = new String[] { "null", "null", "null", "null", "null", "null" };
+        Process proc = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -1753,6 +1760,8 @@ public class SmdtManager{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) proc.destroy();
         }
         if(num<1){
             return usbPaths[num];
