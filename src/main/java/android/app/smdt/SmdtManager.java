@@ -411,14 +411,14 @@ public class SmdtManager{
             mDisplay.getRealMetrics(mDisplayMetrics);
             float[] dims = {mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels };
             try {
-                Class<?> testClass = Class.forName("android.view.SurfaceControl");
-                Method [] methods = testClass.getMethods();
+                Class<?> surfaceControlClass = Class.forName("android.view.SurfaceControl");
+                Method [] methods = surfaceControlClass.getMethods();
                 for (int i = 0; i < methods.length; i++) {  
                         System.out.println("method -- >"  + methods[i]);  
                 } 
-                Method saddMethod1 = testClass.getMethod("screenshot", Integer.TYPE, Integer.TYPE);
+                Method screenshotMethod = surfaceControlClass.getMethod("screenshot", Integer.TYPE, Integer.TYPE);
                 Bitmap bmp = null;
-                mScreenBitmap = (Bitmap) saddMethod1.invoke(null, (int) dims[0], (int) dims[1]);
+                mScreenBitmap = (Bitmap) screenshotMethod.invoke(null, (int) dims[0], (int) dims[1]);
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
             } catch (NoSuchMethodException e1) {
@@ -884,25 +884,26 @@ public class SmdtManager{
    /**
     * Builds the yyyyMMddHHmmss string that dateParseUtc expects from {year, month, day, hour,
     * minute}. Day, hour and minute are packed into one number so the hour and minute each take two
-    * digits. Example: {2024, 3, 5, 7, 9} gives sd = 50709 and the result "20240305070900".
+    * digits. Example: {2024, 3, 5, 7, 9} gives dayHourMinute = 50709 and the result
+    * "20240305070900".
     */
    public static String datetostring(int[] dateint){
         int mon_d = dateint[1];
         // Multiplying the day by 10000 and the hour by 100 pads the hour and minute to two digits,
         // for example hour 7 and minute 9 give "0709". Only the leading day digit needs a separate
         // zero, which is added below.
-        int sd = ((dateint[2]*10000)+(dateint[3]*100)+(dateint[4]));
-        StringBuilder ondate = new StringBuilder(String.valueOf(dateint[0]));
+        int dayHourMinute = ((dateint[2]*10000)+(dateint[3]*100)+(dateint[4]));
+        StringBuilder date = new StringBuilder(String.valueOf(dateint[0]));
         if(dateint[1]<10) {
-            ondate.append(String.valueOf("0"));
+            date.append(String.valueOf("0"));
         }
-        ondate.append(String.valueOf(mon_d));
+        date.append(String.valueOf(mon_d));
         if(dateint[2]<10) {
-            ondate.append(String.valueOf("0"));
+            date.append(String.valueOf("0"));
         }
-        ondate.append(String.valueOf(sd));
-        ondate.append(String.valueOf("00"));
-        return ondate.toString();
+        date.append(String.valueOf(dayHourMinute));
+        date.append(String.valueOf("00"));
+        return date.toString();
     }
      
     /**
@@ -1666,12 +1667,12 @@ public class SmdtManager{
                 Log.e(TAG, "===================extend screen height:" + height);
                 result = Integer.parseInt(height);
             } else {
-                int width = 0;
+                int height = 0;
                 DisplayManager displayManager = (DisplayManager) mContext.getSystemService("display");
                 Display[] displays = displayManager.getDisplays();
                 if (displays.length > 1)
-                    width = displays[1].getMode().getPhysicalHeight();
-                return width;
+                    height = displays[1].getMode().getPhysicalHeight();
+                return height;
             }
         } catch (Exception e) {
             Log.e(TAG, "[getExtendScreenHeight] Exception");
