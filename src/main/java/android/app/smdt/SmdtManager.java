@@ -66,8 +66,6 @@ public class SmdtManager{
     public static final int USB_MODE_OTG = 1;
     private Context mContext;
     ISmdtManager mService;
-    private Calendar mycalendar;
-    private SmdtManager smdtManager;
     private static final String POWER_OFF_UPDATE = "smdt_power_off_update";
     private static final String POWER_OFF_NOW = "smdt_power_off_now";
 
@@ -234,8 +232,7 @@ public class SmdtManager{
     }    
     public int smdtGetVolume(Context context) {
         AudioManager mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currentVolume;
+        return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }    
     /**
      * Calls the hidden setMobileDataEnabled on ConnectivityManager's internal service through
@@ -417,7 +414,6 @@ public class SmdtManager{
                         System.out.println("method -- >"  + methods[i]);  
                 } 
                 Method screenshotMethod = surfaceControlClass.getMethod("screenshot", Integer.TYPE, Integer.TYPE);
-                Bitmap bmp = null;
                 mScreenBitmap = (Bitmap) screenshotMethod.invoke(null, (int) dims[0], (int) dims[1]);
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
@@ -509,8 +505,7 @@ public class SmdtManager{
         return degree;
     }
     public LogcatFileManager getLogcatInterface(){
-        LogcatFileManager mLogcat = LogcatFileManager.getInstance();
-        return mLogcat;
+        return LogcatFileManager.getInstance();
     }
 	public void smdtGetSystemLogcat(String path){
         Log.i(TAG,"smdtGetSystemLogcat, path:"+path);
@@ -519,8 +514,7 @@ public class SmdtManager{
 	}
 
 	public WifiUtils getWifiInterface(Context context){
-		WifiUtils wifiUtils = new WifiUtils(context);
-		return wifiUtils;
+		return new WifiUtils(context);
 	}
      /**
       * Types 3..16 are passed to the native layer on every platform, and type 17 only on RK3399.
@@ -566,8 +560,7 @@ public class SmdtManager{
     }
     public int smdtSetUsbPower(int type, int num, int values){
         Log.i(TAG,"smdtSetUsbPower, type:"+type+", num:"+num+", values:"+values);
-        int result = setUSBPower(type, num, values);
-        return result;
+        return setUSBPower(type, num, values);
     }
     
     private EthernetManager ethernetManager;
@@ -639,8 +632,7 @@ public class SmdtManager{
             Log.e(TAG, "smdtGetEDPBackLight failed, do not support.");
             return -1;
         }
-        int ret=-1;
-        ret = getEDPBackLightStatus();
+        int ret = getEDPBackLightStatus();
         Log.d(TAG, "smdt   smdtGetEDPBackLight ret=" + ret);
         return ret;
     }
@@ -697,8 +689,7 @@ public class SmdtManager{
         if (PLATFORM != Platform.RK3399) {
             return getLcdLight();
         }
-        int ret=0;
-        ret = getLcdLight();
+        int ret = getLcdLight();
         try{
             if (ret >= 0)
                 return ret;
@@ -796,11 +787,10 @@ public class SmdtManager{
         int flag = isTrue ? 1 : 0;
 
         try{
-            int set_value = flag;
             if (PLATFORM == Platform.RK3399) {
-                return setGpioValue_3399(gpioNumber, set_value);
+                return setGpioValue_3399(gpioNumber, flag);
             } else {
-                return setGpioValue(gpioNumber, set_value);
+                return setGpioValue(gpioNumber, flag);
             }
         } catch (Exception e){
             Log.e(TAG,"[setValue] Exception:"+e.toString());
@@ -888,21 +878,20 @@ public class SmdtManager{
     * "20240305070900".
     */
    public static String datetostring(int[] dateint){
-        int mon_d = dateint[1];
         // Multiplying the day by 10000 and the hour by 100 pads the hour and minute to two digits,
         // for example hour 7 and minute 9 give "0709". Only the leading day digit needs a separate
         // zero, which is added below.
         int dayHourMinute = ((dateint[2]*10000)+(dateint[3]*100)+(dateint[4]));
         StringBuilder date = new StringBuilder(String.valueOf(dateint[0]));
         if(dateint[1]<10) {
-            date.append(String.valueOf("0"));
+            date.append("0");
         }
-        date.append(String.valueOf(mon_d));
+        date.append(dateint[1]);
         if(dateint[2]<10) {
-            date.append(String.valueOf("0"));
+            date.append("0");
         }
-        date.append(String.valueOf(dayHourMinute));
-        date.append(String.valueOf("00"));
+        date.append(dayHourMinute);
+        date.append("00");
         return date.toString();
     }
      
@@ -911,18 +900,18 @@ public class SmdtManager{
      * UTC. Both strings must be yyyyMMddHHmmss. A parse failure is thrown to the caller.
      */
     public static int dateParseUtc(String timeZoneId,  String strTime,String nowbaseTime) throws Exception {
-        SimpleDateFormat sdf = new SimpleDateFormat(("yyyyMMddHHmmss"));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         Log.i(TAG,"strTime:"+strTime+"timeZoneId:"+timeZoneId);
         Date stime = sdf.parse(strTime);
 
-     SimpleDateFormat utcbdf = new SimpleDateFormat(("yyyyMMddHHmmss"));
+     SimpleDateFormat utcbdf = new SimpleDateFormat("yyyyMMddHHmmss");
      utcbdf.setTimeZone(TimeZone.getTimeZone("UTC"));
      Date otime = utcbdf.parse(nowbaseTime);
         // The difference is in milliseconds, and dividing by 60000 turns it into minutes. A
         // negative result means strTime falls before the base.
         long diff = (stime.getTime() - otime.getTime());
-        int intdiff = new Long(diff/60000).intValue();
+        int intdiff = (int) (diff / 60000);
        Log.i(TAG,"diff=" + (diff/60000) +"\n");
         return intdiff;
     }
@@ -1151,10 +1140,8 @@ public class SmdtManager{
             mParams = params;
 
             // the native side receives the whole buffer as one period, split into four
-            int real_period_size = 0;
-            int real_period_count = 0;
-            real_period_size = params.period_size*params.period_count;
-            real_period_count = 4;
+            int real_period_size = params.period_size*params.period_count;
+            int real_period_count = 4;
 
             micArrayAudioNativeSetParams(params.channels,params.rate,real_period_size,real_period_count,params.pcmformat);
         }
@@ -1292,10 +1279,10 @@ public class SmdtManager{
             long millNow = System.currentTimeMillis();
             long ltime = millNow + (on_h * 3600 + on_m * 60) * 1000;
             Log.d("smdtservice","xzj===1=getTimeOffNow="+ltime + "," + millNow);
-            android.provider.Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", (ltime) + "");
+            Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", (ltime) + "");
             mContext.sendBroadcast(new Intent("smdt_power_off_update"));
         } else {
-            android.provider.Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", "0");
+            Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", "0");
         }
      }
      public void setUSBDebug(boolean debug) {
@@ -1473,7 +1460,7 @@ public class SmdtManager{
      * list.
      */
     public List<String> getInstallWhiteList(){
-        List whiteLists = new ArrayList<String>();
+        List<String> whiteLists = new ArrayList<>();
         try{
             String result = mService.getInstallWhiteList();
             if (null == result || "".equals(result)) {
@@ -1582,8 +1569,7 @@ public class SmdtManager{
         
         // Trimming removes the trailing newline that is appended to every line, so single-value
         // sysfs reads can go straight into Integer.parseInt.
-        String response = output.toString().trim();
-        return response;
+        return output.toString().trim();
     }
 
         /**
@@ -1944,7 +1930,6 @@ public class SmdtManager{
     }
 
     public String getApiplatformVersion(){
-        String strDisplay = "ro.api.platform.version";
         return "2.0.0(2019070412)";
     }
 
@@ -2044,9 +2029,8 @@ public class SmdtManager{
     public String interMask2String(int prefixLength) {
         Log.i(TAG, "interMask2String, prefixLength:" + prefixLength);
         String netMask = null;
-        int inetMask = prefixLength;
-        int part = inetMask / 8;
-        int remainder = inetMask % 8;
+        int part = prefixLength / 8;
+        int remainder = prefixLength % 8;
         int sum = 0;
         // Adds the top remainder bits of one octet. For example, remainder 3 gives 128+64+32 =
         // 224.
@@ -2246,8 +2230,7 @@ public class SmdtManager{
             return null;
         }
         byte[] tmp = os.toByteArray();
-        Bitmap bmp = BitmapFactory.decodeByteArray(tmp, 0, tmp.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(tmp, 0, tmp.length);
     }
 
     public int setTime(Context context, int year, int month, int day, int hourOfDay, int minute){
