@@ -572,7 +572,7 @@ public class SmdtManager{
     public void smdtSetEthernetState(boolean enable) {
         Log.i(TAG, "smdtSetEthernetState, enable:"+enable);
         if (PLATFORM == Platform.RK3288_5) {
-            IBinder b = ServiceManager.getService("ethernet");
+            IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
             if(mIEthernetService == null){
                 mIEthernetService = IEthernetManager.Stub.asInterface(b);
             }
@@ -585,7 +585,7 @@ public class SmdtManager{
                 ethernetManager.setEthernetEnabled(enable);
             }
         } else {
-            mEthManager = (EthernetManager) mContext.getSystemService("ethernet");
+            mEthManager = (EthernetManager) mContext.getSystemService(Context.ETHERNET_SERVICE);
             if (enable) {
                 mEthManager.reconnect("eth0");
             } else {
@@ -1280,7 +1280,7 @@ public class SmdtManager{
             long ltime = millNow + (on_h * 3600 + on_m * 60) * 1000;
             Log.d("smdtservice","xzj===1=getTimeOffNow="+ltime + "," + millNow);
             Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", (ltime) + "");
-            mContext.sendBroadcast(new Intent("smdt_power_off_update"));
+            mContext.sendBroadcast(new Intent(POWER_OFF_UPDATE));
         } else {
             Settings.System.putString(mContext.getContentResolver(), "smdt_power_off_time", "0");
         }
@@ -1619,7 +1619,7 @@ public class SmdtManager{
                 result = Integer.parseInt(width);
             } else {
                 int width = 0;
-                DisplayManager displayManager = (DisplayManager) mContext.getSystemService("display");
+                DisplayManager displayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
                 Display[] displays = displayManager.getDisplays();
                 // On RK3399 the second display, if one exists, is taken as the extended screen.
                 if (displays.length > 1)
@@ -1654,7 +1654,7 @@ public class SmdtManager{
                 result = Integer.parseInt(height);
             } else {
                 int height = 0;
-                DisplayManager displayManager = (DisplayManager) mContext.getSystemService("display");
+                DisplayManager displayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
                 Display[] displays = displayManager.getDisplays();
                 if (displays.length > 1)
                     height = displays[1].getMode().getPhysicalHeight();
@@ -2103,8 +2103,8 @@ public class SmdtManager{
      */
     public void smdtReboot() {
         Log.i(TAG, "smdtReboot");
-        Intent intent = new Intent("android.intent.action.REBOOT");
-        intent.putExtra("android.intent.extra.KEY_CONFIRM", false);
+        Intent intent = new Intent(Intent.ACTION_REBOOT);
+        intent.putExtra(Intent.EXTRA_KEY_CONFIRM, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
