@@ -38,7 +38,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -107,12 +106,7 @@ public class SmdtManager{
         int result = 4;
         if (PLATFORM == Platform.RK3399) {
             try{
-                File f = new File(MIPS_DISP);
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
-                try (BufferedReader br = new BufferedReader(reader)) {
-                    String line = br.readLine();
-                    result = Integer.parseInt(line);
-                }
+                result = Integer.parseInt(readLine(MIPS_DISP));
             } catch(Exception e){
                 e.printStackTrace();
             }
@@ -1197,13 +1191,7 @@ public class SmdtManager{
      * Returns the first line of the file, or null if the file is empty.
      */
     private static String readFile(String path) throws IOException {
-        File f = new File(path);
-        InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
-        try (BufferedReader br = new BufferedReader(reader)) {
-            String line = br.readLine();
-
-            return line;
-        }
+        return readLine(path);
     }
 
     /**
